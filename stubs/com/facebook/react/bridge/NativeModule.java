@@ -1,0 +1,7 @@
+// Stand-in for React Native's bridge (a host with native code and a JS engine that can't run on a JVM).
+package com.facebook.react.bridge;
+
+public interface NativeModule {
+    /** The name JS reaches the module by. */
+    String getName();
+}
