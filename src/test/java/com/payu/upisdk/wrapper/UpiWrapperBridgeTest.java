@@ -70,10 +70,14 @@ public class UpiWrapperBridgeTest {
         return file.exists() ? Files.readAllLines(file.toPath()) : List.of();
     }
 
-    private void install(String appPackage) {
+    /** The bridge's availability answers on the device as it is, then once the app is installed. */
+    private List<String> availability(UpiWrapperBase bridge, String appPackage) {
+        bridge.checkPaymentAvailability(activity, "hash", "K1", "K1:user");
         PackageInfo info = new PackageInfo();
         info.packageName = appPackage;
         shadowOf(activity.getPackageManager()).installPackage(info);
+        bridge.checkPaymentAvailability(activity, "hash", "K1", "K1:user");
+        return answers;
     }
 
     @Test
@@ -101,20 +105,12 @@ public class UpiWrapperBridgeTest {
 
     @Test
     public void gPayAvailabilityFollowsTheInstalledApp() {
-        GPayWrapperBridge bridge = new GPayWrapperBridge();
-        bridge.checkPaymentAvailability(activity, "hash", "K1", "K1:user");
-        install("com.google.android.apps.nbu.paisa.user");
-        bridge.checkPaymentAvailability(activity, "hash", "K1", "K1:user");
-        assertEquals(List.of("GPAY false", "GPAY true"), answers);
+        assertEquals(List.of("GPAY false", "GPAY true"), availability(new GPayWrapperBridge(), "com.google.android.apps.nbu.paisa.user"));
     }
 
     @Test
     public void phonePeAvailabilityFollowsTheInstalledApp() {
-        PhonePeWrapperBridge bridge = new PhonePeWrapperBridge();
-        bridge.checkPaymentAvailability(activity, "hash", "K1", "K1:user");
-        install("com.phonepe.app");
-        bridge.checkPaymentAvailability(activity, "hash", "K1", "K1:user");
-        assertEquals(List.of("PHONEPE false", "PHONEPE true"), answers);
+        assertEquals(List.of("PHONEPE false", "PHONEPE true"), availability(new PhonePeWrapperBridge(), "com.phonepe.app"));
     }
 
     @Test
