@@ -30,7 +30,6 @@ public abstract class UpiWrapperBase {
             case "onError":
                 callback.onUpiError((Integer) args[0], (String) args[1]);
                 break;
-            default:
         }
     }
 }
