@@ -20,10 +20,6 @@ public class UpiConfig {
         return progressDialogCustomView;
     }
 
-    public void setProgressDialogCustomView(View progressDialogCustomView) {
-        this.progressDialogCustomView = progressDialogCustomView;
-    }
-
     public boolean isPhonePeUserCacheEnabled() {
         return phonePeUserCacheEnabled;
     }
