@@ -22,6 +22,7 @@ import com.payu.ui.model.listeners.PayUHashGenerationListener;
 
 import java.io.BufferedReader;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -31,6 +32,7 @@ import java.net.URL;
 import java.security.SecureRandom;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import javax.net.ssl.HttpsURLConnection;
@@ -113,9 +115,10 @@ public class RalreRelSdkModule extends ReactContextBaseJavaModule implements Pay
 
     @ReactMethod
     public void makeHttpRequest(String url, String method, String body, ReadableMap headers, Promise promise) {
-        // Each call creates a new single-thread executor. The promise is rejected when
-        // performHttpRequest returns null, which it does for every exception it catches.
-        Executors.newSingleThreadExecutor().execute(new Runnable() {
+        // Each call creates a new single-thread executor, shut down once its task ends. The promise
+        // is rejected when performHttpRequest returns null, which it does for every exception it catches.
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -130,6 +133,7 @@ public class RalreRelSdkModule extends ReactContextBaseJavaModule implements Pay
                 }
             }
         });
+        executor.shutdown();
     }
 
     /**
@@ -149,7 +153,7 @@ public class RalreRelSdkModule extends ReactContextBaseJavaModule implements Pay
             HttpURLConnection connection = (HttpURLConnection) url.openConnection();
             
             connection.setRequestMethod(method.toUpperCase());
-            connection.setDoOutput(true);
+            connection.setDoOutput(body != null && !body.isEmpty());
             // Both limits are 15000 ms, i.e. 15 seconds each for connect and read.
             connection.setConnectTimeout(15000);
             connection.setReadTimeout(15000);
@@ -190,10 +194,11 @@ public class RalreRelSdkModule extends ReactContextBaseJavaModule implements Pay
 
             // Read response
             StringBuilder response = new StringBuilder();
-            // A 2xx code reads the input stream; any other code reads the error stream. readLine
-            // drops line terminators, so "a\nb" comes back as "ab".
-            try (BufferedReader br = new BufferedReader(
-                new InputStreamReader(responseCode >= 200 && responseCode < 300 ? connection.getInputStream() : connection.getErrorStream())
+            // A 2xx code reads the input stream; any other code reads the error stream, which is
+            // null when there is no body. readLine drops line terminators, so "a\nb" comes back as "ab".
+            InputStream stream = responseCode >= 200 && responseCode < 300 ? connection.getInputStream() : connection.getErrorStream();
+            if (stream != null) try (BufferedReader br = new BufferedReader(
+                new InputStreamReader(stream)
             )) {
                 String line;
                 while ((line = br.readLine()) != null) {

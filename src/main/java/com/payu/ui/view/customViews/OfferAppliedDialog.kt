@@ -81,11 +81,10 @@ class OfferAppliedDialog(val context: Context) {
             bestOfferDiscountWithCashBackText.text = context.getString(R.string.payu_cashback_with_instant_text, Utils.getFormattedAmountValue(selectedOfferInfo?.totalInstantDiscount),
                 Utils.getFormattedAmountValue(selectedOfferInfo?.totalCashbackDiscount))
             payableAmountText.text = context.getString(R.string.payu_amount_text, Utils.getFormattedAmountValue(SdkUiInitializer.apiLayer?.payUPaymentParams?.amount?.toDouble()))
-            // The revised principal is used only when nonzero and below originalAmt. It is shown
-            // through toString, without payu_amount_text formatting.
+            // The revised principal is used only when nonzero and below originalAmt.
             val discountedAmount = if (InternalConfig.emiOfferInfo != null && InternalConfig.emiOfferInfo?.revisedPrincipalAmount != 0.0 &&
                 (InternalConfig.emiOfferInfo?.revisedPrincipalAmount ?: 0.0) <  originalAmt)
-                InternalConfig.emiOfferInfo?.revisedPrincipalAmount.toString()
+                context.getString(R.string.payu_amount_text, Utils.getFormattedAmountValue(InternalConfig.emiOfferInfo?.revisedPrincipalAmount))
             else{
                 // Subtracts from originalAmt, so fees in txnAmt are not included here: 1000 - 100
                 // shows 900.
@@ -141,7 +140,7 @@ class OfferAppliedDialog(val context: Context) {
 
                 val discountedAmount = if (InternalConfig.emiOfferInfo != null && InternalConfig.emiOfferInfo?.revisedPrincipalAmount != 0.0 &&
                                         (InternalConfig.emiOfferInfo?.revisedPrincipalAmount ?: 0.0) <  originalAmt)
-                                        InternalConfig.emiOfferInfo?.revisedPrincipalAmount.toString()
+                                        context.getString(R.string.payu_amount_text, Utils.getFormattedAmountValue(InternalConfig.emiOfferInfo?.revisedPrincipalAmount))
                                         else{
                                             context.getString(R.string.payu_amount_text,
                                                 Utils.getFormattedAmountValue(txnAmt?.let { it - (InternalConfig.selectedOfferInfo?.totalInstantDiscount ?: 0.0) })
