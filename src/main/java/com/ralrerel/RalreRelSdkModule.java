@@ -160,7 +160,7 @@ public class RalreRelSdkModule extends ReactContextBaseJavaModule implements Pay
 
             // Headers
             if (headers != null) {
-                com.facebook.react.bridge.ReadableMapKeySetIterator iterator = headers.keySetIterator();
+                ReadableMapKeySetIterator iterator = headers.keySetIterator();
                 while (iterator.hasNextKey()) {
                     String key = iterator.nextKey();
                     String value = headers.getString(key);
@@ -260,17 +260,17 @@ public class RalreRelSdkModule extends ReactContextBaseJavaModule implements Pay
         }
 
         @Override
-        public Socket createSocket(String host, int port, java.net.InetAddress localHost, int localPort) throws IOException {
+        public Socket createSocket(String host, int port, InetAddress localHost, int localPort) throws IOException {
             return enableTLSOnSocket(delegate.createSocket(host, port, localHost, localPort));
         }
 
         @Override
-        public Socket createSocket(java.net.InetAddress host, int port) throws IOException {
+        public Socket createSocket(InetAddress host, int port) throws IOException {
             return enableTLSOnSocket(delegate.createSocket(host, port));
         }
 
         @Override
-        public Socket createSocket(java.net.InetAddress address, int port, java.net.InetAddress localAddress, int localPort) throws IOException {
+        public Socket createSocket(InetAddress address, int port, InetAddress localAddress, int localPort) throws IOException {
             return enableTLSOnSocket(delegate.createSocket(address, port, localAddress, localPort));
         }
     }
@@ -287,21 +287,21 @@ public class RalreRelSdkModule extends ReactContextBaseJavaModule implements Pay
     }
 
     @Override
-    public void onPaymentCancel(boolean b) {
+    public void onPaymentCancel(boolean isTxnInitiated) {
         WritableMap params = new WritableNativeMap();
         // JS listeners receive the flag under the key "ixTxnInitiated", spelled exactly so.
-        params.putBoolean("ixTxnInitiated", b);
+        params.putBoolean("ixTxnInitiated", isTxnInitiated);
         sendResultBack("onPaymentCancel", params);
 
     }
 
     @Override
-    public void onPaymentFailure(Object o) {
+    public void onPaymentFailure(Object response) {
         WritableMap params = new WritableNativeMap();
         try {
-            // If o is not a HashMap, the cast fails and both fields get the fixed PAYU1001 JSON. A
+            // If response is not a HashMap, the cast fails and both fields get the fixed PAYU1001 JSON. A
             // missing key is sent as the string "null".
-            HashMap map = (HashMap) o;
+            HashMap map = (HashMap) response;
             params.putString("merchantResponse", String.valueOf(map.get("merchantResponse")));
             params.putString("payuResponse", String.valueOf(map.get("payuResponse")));
 
@@ -316,12 +316,12 @@ public class RalreRelSdkModule extends ReactContextBaseJavaModule implements Pay
     }
 
     @Override
-    public void onPaymentSuccess(Object o) {
+    public void onPaymentSuccess(Object response) {
         WritableMap params = new WritableNativeMap();
         try {
-            // If o is not a HashMap, both fields get the fixed PAYU1001 JSON, just as in
+            // If response is not a HashMap, both fields get the fixed PAYU1001 JSON, just as in
             // onPaymentFailure.
-            HashMap map = (HashMap) o;
+            HashMap map = (HashMap) response;
             params.putString("merchantResponse", String.valueOf(map.get("merchantResponse")));
             params.putString("payuResponse", String.valueOf(map.get("payuResponse")));
 
