@@ -26,7 +26,7 @@ import java.lang.reflect.Method;
 public final class GPayWrapperBridge extends UpiWrapperBase {
     public Object gpayWrapper;
     public final GPayInvocationHandler invocationHandler = new GPayInvocationHandler(this);
-    public WeakReference activityRef;
+    public WeakReference<Activity> activityRef;
     public PayUAnalytics analytics;
     public UpiConfig upiConfig;
     public UpiUtils utils;
@@ -46,7 +46,7 @@ public final class GPayWrapperBridge extends UpiWrapperBase {
                 initWrapper();
             // The activity is held weakly, so logAnalytics has to check get() for null before
             // using it.
-            activityRef = new WeakReference(activity);
+            activityRef = new WeakReference<>(activity);
             utils = new UpiUtils();
             this.upiConfig = upiConfig;
             analytics = AnalyticsProvider.getAnalytics(activity.getApplicationContext());
@@ -133,17 +133,17 @@ public final class GPayWrapperBridge extends UpiWrapperBase {
         }
     }
     /**
-     * Logs one event for postlog, only while the payment's activity is still alive. Any exception
+     * Logs one event for eventValue, only while the payment's activity is still alive. Any exception
      * is only logged, including one from calling this before startPayment set utils and upiConfig.
      */
-    public static void logAnalytics(GPayWrapperBridge gPayWrapperBridge,String postlog) {
+    public static void logAnalytics(GPayWrapperBridge gPayWrapperBridge,String eventValue) {
         try {
-            if (gPayWrapperBridge.activityRef!=null && gPayWrapperBridge.activityRef.get()!=null  && !((Activity)gPayWrapperBridge.activityRef.get()).isFinishing() && !((Activity)gPayWrapperBridge.activityRef.get()).isDestroyed()) {
-                gPayWrapperBridge.analytics.log(UpiUtils.buildAnalyticsLog(((Activity) gPayWrapperBridge.activityRef.get()).getApplicationContext(), "trxn_status_upi_sdk", postlog,
+            if (gPayWrapperBridge.activityRef!=null && gPayWrapperBridge.activityRef.get()!=null  && !gPayWrapperBridge.activityRef.get().isFinishing() && !gPayWrapperBridge.activityRef.get().isDestroyed()) {
+                gPayWrapperBridge.analytics.log(UpiUtils.buildAnalyticsLog(gPayWrapperBridge.activityRef.get().getApplicationContext(), "trxn_status_upi_sdk", eventValue,
                         gPayWrapperBridge.utils.getPostDataValue(gPayWrapperBridge.upiConfig.getPayuPostData(), "key"), gPayWrapperBridge.utils.getPostDataValue(gPayWrapperBridge.upiConfig.getPayuPostData(), "txnId")));
             }
         } catch (Exception e){
-            UpiLogger.log("Class analyticsLogging: trxn_status_upi_sdk " + postlog + " " + e.getMessage());
+            UpiLogger.log("Class analyticsLogging: trxn_status_upi_sdk " + eventValue + " " + e.getMessage());
         }
     }
 

@@ -26,7 +26,7 @@ import java.lang.reflect.Method;
 public final class PhonePeWrapperBridge extends UpiWrapperBase {
     public Object phonePeWrapper;
     public final PhonePeInvocationHandler invocationHandler = new PhonePeInvocationHandler(this);
-    public WeakReference activityRef;
+    public WeakReference<Activity> activityRef;
     public PayUAnalytics analytics;
     public UpiConfig upiConfig;
     public UpiUtils utils;
@@ -128,17 +128,17 @@ public final class PhonePeWrapperBridge extends UpiWrapperBase {
     }
 
     /**
-     * Logs one event for category while the payment's activity is live. Any exception thrown here
+     * Logs one event for eventValue while the payment's activity is live. Any exception thrown here
      * is only logged.
      */
-    public static void logAnalytics(PhonePeWrapperBridge phonePeWrapperBridge,String category) {
+    public static void logAnalytics(PhonePeWrapperBridge phonePeWrapperBridge,String eventValue) {
         try {
-            if (phonePeWrapperBridge.activityRef!=null && !((Activity)phonePeWrapperBridge.activityRef.get()).isFinishing() && !((Activity)phonePeWrapperBridge.activityRef.get()).isDestroyed()) {
-                phonePeWrapperBridge.analytics.log(UpiUtils.buildAnalyticsLog(((Activity) phonePeWrapperBridge.activityRef.get()).getApplicationContext(), "trxn_status_upi_sdk", category,
+            if (phonePeWrapperBridge.activityRef!=null && !phonePeWrapperBridge.activityRef.get().isFinishing() && !phonePeWrapperBridge.activityRef.get().isDestroyed()) {
+                phonePeWrapperBridge.analytics.log(UpiUtils.buildAnalyticsLog(phonePeWrapperBridge.activityRef.get().getApplicationContext(), "trxn_status_upi_sdk", eventValue,
                         phonePeWrapperBridge.utils.getPostDataValue(phonePeWrapperBridge.upiConfig.getPayuPostData(), "key"), phonePeWrapperBridge.utils.getPostDataValue(phonePeWrapperBridge.upiConfig.getPayuPostData(), "txnId")));
             }
         } catch (Exception e){
-            UpiLogger.log("Class analyticsLogging: trxn_status_upi_sdk " + category + " " + e.getMessage());
+            UpiLogger.log("Class analyticsLogging: trxn_status_upi_sdk " + eventValue + " " + e.getMessage());
         }
     }
 
