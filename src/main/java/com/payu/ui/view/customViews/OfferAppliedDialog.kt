@@ -188,7 +188,6 @@ class OfferAppliedDialog(val context: Context) {
         transactionAmount: Double? = null, totalGstAmount: Double? = null, gstPer: Double? = null,
         cfAmount: Double? = null, taxAmount: Double? = null
     ): Double? {
-        val initialAmount: Double? = amount
         var actualAmount = "0.0"
         var totalTaxAmount = "0.0"
 
@@ -224,7 +223,7 @@ class OfferAppliedDialog(val context: Context) {
                     ?.toString()
                     ?: transactionAmount.toString()
             // Null when amount is null; otherwise amount + base + tax.
-            return initialAmount?.let {
+            return amount?.let {
                 it.plus(actualAmount.toDoubleOrNull() ?: txnAmount.toDouble()).plus(totalTaxAmount.toDouble())
             }
         }
